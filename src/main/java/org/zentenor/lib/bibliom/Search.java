@@ -1,0 +1,8 @@
+package org.zentenor.lib.bibliom;
+
+/**
+ * Has no members.
+ */
+public class Search {
+
+}
