@@ -45,7 +45,7 @@ public class Authenticate {
 		// The cookie store must be attached before the first request, or the cookies from the GET
 		// are not kept for the POST.
 		httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
-		response = new HttptoolsUtils().getResponse(Constantes.getUrlServer() + 
+		new HttptoolsUtils().getResponse(Constantes.getUrlServer() + 
 				urlHomePage, httpContext);
 		if(debug){
 			System.out.println( " - Durée appel ="+

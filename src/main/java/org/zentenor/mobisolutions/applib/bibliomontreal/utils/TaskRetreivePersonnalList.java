@@ -118,7 +118,7 @@ public class TaskRetreivePersonnalList extends
 				PreferencesUtils.listItem.clear();
 				for (int i = 0; i < result.getItems().size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					ItemsBean item = result.getItems().get(i);
+					ItemsBean item = (ItemsBean) result.getItems().get(i);
 					map.put("w_titre", item.getTitre());
 					map.put("w_codebarre", item.getCodeBarre());
 					map.put("w_cote", item.getCote());

@@ -1,0 +1,9 @@
+package org.zentenor.lib.bibliom.horaires;
+
+/**
+ * Cible Gson des objets du tableau "trajets" de la réponse horaires. Aucune valeur n'en est lue
+ * par l'application: Gson ignore les clés de ces objets.
+ */
+public class BibliothequeInfoTrajetBean extends Reflection {
+
+}
