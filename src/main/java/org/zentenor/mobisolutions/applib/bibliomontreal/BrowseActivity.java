@@ -171,6 +171,7 @@ public abstract class BrowseActivity extends PreferencesUtils {
 					FormParam.setUrl(listBrowse.get(index).get("w_url"));
 					FormParam.setAuthor(null);
 					FormParam.setWord(listBrowse.get(index).get("w_titre"));
+					listBrowse.clear();
 					searchStart();
 					new RetreiveFeedTask().execute();
 				
@@ -585,6 +586,7 @@ public abstract class BrowseActivity extends PreferencesUtils {
 				
 				FormParam.setUrl(data.getStringExtra("INTENT_DATA_AUTEUR_URL"));
 				FormParam.setAuthor(data.getStringExtra("INTENT_DATA_AUTEUR_VAL"));
+				listBrowse.clear();
 				searchStart();
 				new RetreiveFeedTask().execute();
 				

@@ -275,9 +275,8 @@ public abstract class NouveauteActivity extends PreferencesUtils {
 			@Override
 			public void onClick(View v) {
 				if (currentSelection != -1) {
-					// lastPage is not reset here, so a category change can keep the page limit
-					// from the previous category.
 					currentPage=0;
+					lastPage=99;
 					categorie="a";
 
 					// Récuperer la langue
@@ -305,6 +304,7 @@ public abstract class NouveauteActivity extends PreferencesUtils {
 			public void onClick(View v) {
 				if (currentSelection != -1) {
 					currentPage=0;
+					lastPage=99;
 					categorie="j";
 					
 					// Récuperer la langue

@@ -44,8 +44,8 @@ public abstract class SettingsActivity extends PreferencesUtils {
 	Button btSauver;
 	
 	/**
-	 * Set when the account screen returns RESULT_CANCELED; onRefresh() puts it back to false
-	 * before the test that opens account creation.
+	 * Set when the account screen returns RESULT_CANCELED, so that onRefresh() does not open
+	 * account creation again by itself.
 	 */
 	boolean isAlreadyPass;
 	
@@ -80,8 +80,6 @@ public abstract class SettingsActivity extends PreferencesUtils {
 		// Page layout
 		setContentView(R.layout.activity_settings);
 
-        isAlreadyPass = false;
-        
 		// Aide
 		tvSettingsListLabel = (TextView) findViewById(R.id.tvSettingsListLabel);
 		if (tvSettingsListLabel != null) {
@@ -258,11 +256,11 @@ public abstract class SettingsActivity extends PreferencesUtils {
 			account.put(SETTINGS_CARTE_ID, data.getStringExtra(SETTINGS_CARTE_ID));
 			account.put(SETTINGS_NOM, data.getStringExtra(SETTINGS_NOM));
 			account.put(SETTINGS_PASSWORD, data.getStringExtra(SETTINGS_PASSWORD));
-			// An edit removes the old row at its index and appends the new one. The edited account
-			// moves to the end: for example, editing row 0 of 3 puts it at index 2.
+			// An edit replaces the row at its index; a new account is appended.
 			if (data.getIntExtra("id", -1) >= 0)
-				listComptes.remove(data.getIntExtra("id", -1));
-			listComptes.add(account);
+				listComptes.set(data.getIntExtra("id", -1), account);
+			else
+				listComptes.add(account);
 
 			// Sauver dans le SharePref.
 			saveSettings(listComptes);
