@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.zentenor.lib.bibliom.BookstoreBean;
+import org.zentenor.mobisolutions.applib.bibliomontreal.PreferencesUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +37,19 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		standin.Server.start();
+		// -Dcard=name,card,pin starts with that card, whose loans and holds load from the stand-in.
+		String[] card = System.getProperty("card", "").split(",");
+		if (card.length == 3) {
+			AppTestSupport.saveCard(card[0], card[1], card[2]);
+		}
 		Activity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		if (card.length == 3) {
+			AppTestSupport.waitFor(() -> PreferencesUtils.retreiveFeedTask.getStatus() == AsyncTask.Status.FINISHED);
+			BookstoreBean lists = PreferencesUtils.previousResult;
+			System.out.println(lists == null ? "The card's lists could not be loaded"
+					: "Loaded from the stand-in: " + size(lists.getItems()) + " loans, " + size(lists.getHolds()) + " holds");
+		}
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -61,6 +75,10 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
+	}
+
+	private static int size(java.util.List<?> list) {
+		return list == null ? 0 : list.size();
 	}
 
 	private static void print(View view, String indent) {
