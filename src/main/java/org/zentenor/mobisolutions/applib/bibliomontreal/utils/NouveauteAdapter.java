@@ -22,13 +22,11 @@ public class NouveauteAdapter extends SimpleAdapter {
     /* Un seul chargeur pour toutes les pages: son cache mémoire reste */
     private static ImageLoader imageLoader;
 
-    String mode;
     List<HashMap<String, String>> items;
 
     public NouveauteAdapter(String mode, Context context, List<HashMap<String, String>> items, int resource, String[] from, int[] to) {
         super(context, items, resource, from, to);
         this.items = items;
-        this.mode = mode;
         synchronized (NouveauteAdapter.class) {
             if (imageLoader == null) {
                 imageLoader = new ImageLoader(context.getApplicationContext(), "BiblioMontrealCache");
