@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Charge des images en tâche de fond, les garde en cache (mémoire et fichiers
@@ -28,10 +29,13 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	private static final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
-		Thread t = new Thread(r, "ImageLoader");
-		t.setDaemon(true);
-		return t;
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "ImageLoader");
+			t.setDaemon(true);
+			return t;
+		}
 	});
 
 	private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
@@ -66,18 +70,24 @@ public class ImageLoader {
 			show(imageView, bitmap);
 			return;
 		}
-		executor.execute(() -> {
-			final Bitmap loaded = getBitmap(url);
-			if (loaded == null) {
-				return;
-			}
-			memoryCache.put(url, loaded);
-			handler.post(() -> {
-				// La vue a pu être réutilisée pour une autre image entre-temps
-				if (url.equals(imageViews.get(imageView))) {
-					show(imageView, loaded);
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap loaded = getBitmap(url);
+				if (loaded == null) {
+					return;
 				}
-			});
+				memoryCache.put(url, loaded);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// La vue a pu être réutilisée pour une autre image entre-temps
+						if (url.equals(imageViews.get(imageView))) {
+							show(imageView, loaded);
+						}
+					}
+				});
+			}
 		});
 	}
 
@@ -99,11 +109,21 @@ public class ImageLoader {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(file)) {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = is.read(buffer)) != -1) {
-					os.write(buffer, 0, n);
+			try {
+				InputStream is = conn.getInputStream();
+				OutputStream os = null;
+				try {
+					os = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = is.read(buffer)) != -1) {
+						os.write(buffer, 0, n);
+					}
+				} finally {
+					if (os != null) {
+						os.close();
+					}
+					is.close();
 				}
 			} finally {
 				conn.disconnect();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -37,7 +38,12 @@ public abstract class MobActivity extends Activity {
 			@Override
 			public void dontAllow(int reason) {
 				// La réponse peut arriver hors du thread principal
-				runOnUiThread(() -> showLicenseRefused());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showLicenseRefused();
+					}
+				});
 			}
 		});
 	}
@@ -46,12 +52,18 @@ public abstract class MobActivity extends Activity {
 		if (isFinishing() || isDestroyed()) {
 			return;
 		}
-		new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.licence_refused_title)
 				.setMessage(R.string.licence_refused_message)
 				.setPositiveButton(R.string.licence_close, null)
-				.setOnDismissListener(dialog -> finish())
-				.show();
+				.create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				finish();
+			}
+		});
+		dialog.show();
 	}
 
 	/**

@@ -17,18 +17,8 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
 
 	private OnBottomReachedListener onBottomReachedListener;
 
-	public ScrollListView(Context context) {
-		super(context);
-		setOnScrollListener(this);
-	}
-
 	public ScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public ScrollListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOnScrollListener(this);
 	}
 

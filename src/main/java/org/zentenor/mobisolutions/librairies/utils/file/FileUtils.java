@@ -1,9 +1,9 @@
 package org.zentenor.mobisolutions.librairies.utils.file;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /**
  * Lecture de fichiers locaux (pages enregistrées utilisées en mode bouchon).
@@ -14,6 +14,17 @@ public class FileUtils {
 	 * Retourne tout le contenu du fichier, lu en UTF-8.
 	 */
 	public String readFile(String path) throws IOException {
-		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+		InputStream is = new FileInputStream(path);
+		try {
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = is.read(buffer)) != -1) {
+				content.write(buffer, 0, n);
+			}
+			return content.toString("UTF-8");
+		} finally {
+			is.close();
+		}
 	}
 }
