@@ -216,8 +216,8 @@ public class Server implements HttpHandler {
 		j.put("titre", en ? b.get("nom") + " Library" : "Bibliothèque " + b.get("nom"));
 		j.put("image", "");
 		j.put("legende", en ? "Opening hours" : "Heures d'ouverture");
-		j.put("adresse", "<a href='http://maps.google.ca/maps?q=" + b.get("cp").replace(' ', '+') + "'>Google Maps</a>"
-				+ b.get("adresse") + "<br>Montréal (Québec)");
+		j.put("adresse", (b.get("cp").isEmpty() ? "" : "<a href='http://maps.google.ca/maps?q=" + b.get("cp").replace(' ', '+')
+				+ "'>Google Maps</a>") + b.get("adresse") + "<br>Montréal (Québec)");
 		j.put("code_postal", b.get("cp"));
 		j.put("HTYPE", "B");
 		// HREG is the first period, HETE the second (all empty when there is none); A adults, J youth,

@@ -51,10 +51,9 @@ public class GetDataBrowse {
 	public void searchMotCle(String mot) throws Exception {
 
 		String url = "/search*frc/a?searchtype=Y&searchscope=58&extended=0&SORT=D&submit.x=0&submit.y=0&submit=Chercher";
-		String motcle = "&searcharg=" + mot.replace(" ", "+");
-		motcle = StringEscapeUtils.unescapeJava(motcle.replace("{", "\\")
+		String motcle = StringEscapeUtils.unescapeJava(mot.replace("{", "\\")
 				.replace("}", ""));
-		url += motcle;
+		url += "&searcharg=" + URLEncoder.encode(motcle, "UTF-8");
 
 		if (debug) {
 			System.out.println(url);
@@ -68,8 +67,8 @@ public class GetDataBrowse {
 		String url = "/search~S58*frc/?searchtype=a&searchscope=58&SORT=D&extended=0&SUBMIT=Chercher";
 		String motcle;
 		try {
-			// Unlike searchMotCle, the author is fully URL-encoded, so braces are sent literally
-			// and are not treated as escapes.
+			// Unlike searchMotCle, the author's braces are sent literally and are not treated as
+			// escapes.
 			motcle = "&searcharg=" + URLEncoder.encode(auteur, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// On failure no search is run and the previous result is kept unchanged.

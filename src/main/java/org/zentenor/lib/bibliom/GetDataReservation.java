@@ -205,10 +205,10 @@ public class GetDataReservation extends Authenticate{
 					index++;
 				}
 
-				if(debug)System.out.println("Avant le tri, la liste est vide: "+items!=null);
+				if(debug)System.out.println("Avant le tri, la liste est vide: "+items.isEmpty());
 				// Items are sorted by statut before being stored.
 				List<?> sorted = new BeansSorter().sortList(items, "getStatut",true);
-				if(debug)System.out.println("Apres le tri, la liste est vide: "+sorted!=null);
+				if(debug)System.out.println("Apres le tri, la liste est vide: "+sorted.isEmpty());
 				
 				bookStore.setItems(sorted);
 			}

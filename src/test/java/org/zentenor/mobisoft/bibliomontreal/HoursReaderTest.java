@@ -37,13 +37,16 @@ public class HoursReaderTest {
 	}
 
 	@Test
-	public void onePeriodWithoutClosures() throws Exception {
+	public void onePeriodWithoutClosuresOrMapLink() throws Exception {
 		BibliothequeInfoBean b = new BibliothequeInfoReader().reader("en", "29");
 
 		assertArrayEquals(new String[] { "Regular hours" }, b.getHoraires_group());
 		assertEquals(1, b.getHoraires().size());
 		assertEquals("Jeudi 12:00 to 20:00 15:00 to 18:00", day(b.getHoraires().get("Regular hours").get(4)));
 		assertEquals("", b.getHFERMCONGE());
+		// No postal code, so no map link before the address.
+		assertEquals("4120, rue Ontario Est<br>Montréal (Québec)", b.getAdresse());
+		assertEquals("", b.getAdresse_url());
 	}
 
 	private static String day(HoraireBean h) {

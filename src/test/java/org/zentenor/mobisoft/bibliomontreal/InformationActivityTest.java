@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.zentenor.mobisolutions.applib.bibliomontreal.utils.TaskRetreiveInformation;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,5 +96,13 @@ public class InformationActivityTest {
 		assertEquals(ERROR, wait.getText().toString());
 		assertEquals(View.VISIBLE, wait.getVisibility());
 		assertEquals(View.GONE, lv.getVisibility());
+	}
+
+	@Test
+	public void theScreenIsToldOnceOfTheHours() {
+		int[] calls = { 0 };
+		new TaskRetreiveInformation(r -> calls[0]++).execute("fr", "6");
+		AppTestSupport.waitFor(() -> calls[0] > 0);
+		assertEquals(1, calls[0]);
 	}
 }

@@ -66,11 +66,11 @@ public class MainActivityTest {
 	}
 
 	/** A swipe as the flipper's touch listener receives it; returns the page then shown. */
-	static int swipe(MainActivity main, float fromX, float toX) {
+	static int swipe(MainActivity main, float fromX, float toX, float fromY, float toY) {
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.viewFlipper1);
 		View.OnTouchListener detector = shadowOf(flipper).getOnTouchListener();
-		detector.onTouch(flipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		detector.onTouch(flipper, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 100, 0));
+		detector.onTouch(flipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		detector.onTouch(flipper, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, toY, 0));
 		AppTestSupport.idle();
 		return flipper.getDisplayedChild();
 	}
@@ -95,8 +95,8 @@ public class MainActivityTest {
 		assertEquals(0, ((ViewFlipper) main.findViewById(R.id.viewFlipper1)).getDisplayedChild());
 		assertTrue(titles(main, R.id.listViewHolds).contains("Les veilleurs"));
 		assertTrue(titles(main, R.id.listViewItems).contains("Les yeux de la forêt"));
-		assertEquals(1, swipe(main, 300, 50));
-		assertEquals(0, swipe(main, 50, 300));
+		assertEquals(1, swipe(main, 300, 50, 100, 100));
+		assertEquals(0, swipe(main, 50, 300, 100, 100));
 
 		Object before = PreferencesUtils.previousResult;
 		shadowOf(main).clickMenuItem(R.id.open_refresh);
@@ -148,10 +148,13 @@ public class MainActivityTest {
 		AppTestSupport.saveCard("Paul Gagnon", "22222222222222", "2222");
 		MainActivity main = lists(3);
 		assertEquals(1, ((ViewFlipper) main.findViewById(R.id.viewFlipper1)).getDisplayedChild());
-		assertEquals(0, swipe(main, 300, 50));
+		assertEquals(0, swipe(main, 300, 50, 100, 100));
 		assertEquals(0, AppTestSupport.prefs().getInt("SETTINGS_ACTIVE_PAGE", -1));
-		assertEquals(1, swipe(main, 50, 300));
+		assertEquals(1, swipe(main, 50, 300, 100, 100));
 		assertEquals(1, AppTestSupport.prefs().getInt("SETTINGS_ACTIVE_PAGE", -1));
+		// Upwards, then downwards.
+		assertEquals(0, swipe(main, 100, 100, 300, 50));
+		assertEquals(1, swipe(main, 100, 100, 50, 300));
 	}
 
 	static Object load(String pin) {

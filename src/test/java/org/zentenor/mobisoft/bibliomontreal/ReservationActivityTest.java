@@ -81,8 +81,13 @@ public class ReservationActivityTest {
 		ListView list = (ListView) copies.findViewById(R.id.listViewSelRes);
 		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("i12033442", ((Map<?, ?>) list.getAdapter().getItem(1)).get("w_sync"));
-		list.performItemClick(null, 1, 1);
+		// A rotation searches the copies again, in place of those shown.
+		copies.onConfigurationChanged(copies.getResources().getConfiguration());
+		ListView again = (ListView) copies.findViewById(R.id.listViewSelRes);
+		AppTestSupport.waitFor(() -> again.getAdapter() != null);
+		assertEquals(2, again.getAdapter().getCount());
+		assertEquals("i12033442", ((Map<?, ?>) again.getAdapter().getItem(1)).get("w_sync"));
+		again.performItemClick(null, 1, 1);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Réserver cet exemplaire ?", shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -96,18 +96,32 @@ public class SearchActivityTest {
 		assertEquals("#1 - Dubois, Claire", row(list, 0, "w_titre"));
 		assertEquals("Entrées : 45", row(list, 0, "w_page"));
 		assertEquals("#2 - Dubois, Marc", row(list, 1, "w_titre"));
+		View heading = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, heading.findViewById(R.id.tvBrowseEditeur).getVisibility());
 
 		shadowOf(list).performItemClick(1);
 		shown(browse);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("#1 - Cuisine du marché", row(list, 0, "w_titre"));
 		assertEquals("detail", row(list, 0, "w_sync"));
+		// A row view that hid a heading's empty editor shows a record's editor again.
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, heading, list).findViewById(R.id.tvBrowseEditeur).getVisibility());
 
 		search(browse, "dictionnaire");
 		assertEquals("1 résultats (page 1 de 1)", browse.getTextView(R.id.tvBrowseLabelTitre));
 		assertEquals("#1 - Dictionnaire visuel bilingue", row(list, 0, "w_titre"));
+		// A rotation runs the search again, in place of the rows shown.
+		browse.onConfigurationChanged(browse.getResources().getConfiguration());
+		list = shown(browse);
+		assertEquals("1 résultats (page 1 de 1)", browse.getTextView(R.id.tvBrowseLabelTitre));
+		assertEquals(1, list.getAdapter().getCount());
 
-		search(browse, "zzzz");
+		// The words go to the catalogue whole, a sign included.
+		list = search(browse, "Léa Martin #3");
+		assertEquals("1 résultats (page 1 de 1)", browse.getTextView(R.id.tvBrowseLabelTitre));
+		assertEquals("#1 - Les enquêtes de Léa Martin, tome 3", row(list, 0, "w_titre"));
+
+		list = search(browse, "zzzz");
 		assertEquals("0 catégories", browse.getTextView(R.id.tvBrowseLabelTitre));
 		assertEquals(0, list.getAdapter().getCount());
 	}

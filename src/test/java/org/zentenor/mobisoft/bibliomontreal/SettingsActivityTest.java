@@ -118,6 +118,9 @@ public class SettingsActivityTest {
 		ShadowActivity.IntentForResult edit = shadowOf(settings).getNextStartedActivityForResult();
 		CompteActivity form = AppTestSupport.start(CompteActivity.class, edit.intent);
 		assertEquals("00000000000000", ((EditText) form.findViewById(R.id.Compte_CarteIdEDT)).getText().toString());
+		((EditText) form.findViewById(R.id.Compte_nomEDT)).setText("JEAN EXEMPLE");
+		form.onConfigurationChanged(form.getResources().getConfiguration());
+		assertEquals("JEAN EXEMPLE", form.getTextView(R.id.Compte_nomEDT));
 		assertNull(submit(form, "JEAN EXEMPLE", "00000000000000", "00000000"));
 		shadowOf(settings).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		assertEquals("JEAN EXEMPLE;Marie Tremblay;Paul Gagnon*;", rows(settings));

@@ -49,9 +49,9 @@ public class BibliothequeInfoReader {
 		// Takes the text between the first "='" and "'>Google", i.e. the href of the map link
 		// embedded in the address.
 		h.setAdresse_url(new HtmlSplit().extractValueFromTag(strAdr, "='", "='", "'>Google"));
-		// Keeps only what follows the first closing anchor; an address without "</a>" throws
-		// ArrayIndexOutOfBoundsException.
-		h.setAdresse(strAdr.split("</a>")[1]);
+		// Keeps only what follows the first closing anchor; an address without one is kept whole.
+		String[] adresse = strAdr.split("</a>", -1);
+		h.setAdresse(adresse.length > 1 ? adresse[1] : strAdr);
 		//extract horaires 
 		LinkedHashMap<String,List<HoraireBean>> map = new LinkedHashMap<String,List<HoraireBean>>();
 		// The first period is always added, even if empty, so the map holds at least one group.

@@ -84,7 +84,8 @@ public class OeuvreBean extends HtmlRemover {
 	  System.out.println("Disponibilité : " + url_disponibilite);
 	  System.out.println("Reservation : " + url_reserver);
 	  
-	  stock.dump();
+	  if(null!=stock)
+	    stock.dump();
 	}
 	
     StockBean stock;

@@ -263,7 +263,8 @@ public abstract class BrowseActivity extends PreferencesUtils {
 		Log.d("BiblioM", "Url is      :" + FormParam.getUrl());
 
 		// Precedence: an explicit url wins, then author or word. With none of them set, only the
-		// empty-result title is shown.
+		// empty-result title is shown. A search run again (after a rotation) replaces the rows.
+		listBrowse.clear();
 		if (FormParam.getUrl() != null) {
 			searchStart();
 			new RetreiveFeedTask().execute();

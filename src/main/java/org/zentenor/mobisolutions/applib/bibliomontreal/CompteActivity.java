@@ -70,7 +70,11 @@ public abstract class CompteActivity extends PreferencesUtils implements Constan
 		Log.d("BiblioM", "** onConfigurationChanged **");
 
 		// The layout is rebuilt on rotation because the activity handles configuration changes
-		// itself; onRefresh re-inflates views and rebinds listeners.
+		// itself; onRefresh re-inflates views and rebinds listeners, and fills the fields again
+		// from the extras, which keep what was typed.
+		getIntent().putExtra("NOM", getTextView(R.id.Compte_nomEDT));
+		getIntent().putExtra("CARTE_ID", getTextView(R.id.Compte_CarteIdEDT));
+		getIntent().putExtra("PASSWORD", getTextView(R.id.Compte_MotDePasseEDT));
 		onRefresh();
 	}
 	

@@ -169,11 +169,9 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 			// above.
 			menu.findItem(R.id.open_idea).setEnabled(false).setVisible(false);
 						
-			// Hidden only when the author is null, or when the author is empty and the author URL
-			// is null, or when the author URL is empty. A non-null author with a null author URL
-			// makes currentAuteurUrl.equals("") throw. The author fields stay null until the
-			// detail child view has been built.
-			boolean isSearchDisabled = (currentAuteur == null || ((currentAuteur.equals("") && currentAuteurUrl == null) || currentAuteurUrl.equals("")));
+			// Hidden when the author or the author URL is null, or when the author URL is empty.
+			// The author fields stay null until the detail child view has been built.
+			boolean isSearchDisabled = (currentAuteur == null || currentAuteurUrl == null || currentAuteurUrl.equals(""));
 			menu.findItem(R.id.search_same_author).setEnabled(!isSearchDisabled).setVisible(isSearchDisabled ? false : true);			
 		}
 
@@ -473,9 +471,8 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 					}
 				}
 				if (nbDispo == 0) {
-					// This assumes getStock() is not null whenever the detail row is drawn. A null
-					// stock only skips the count above, and then fails here.
-					setTextView(convertView, R.id.DetailsAvailableTV, getString(R.string.no_available) + " " + oeuvreBean.getStock().getNbExemplaire());
+					// A null stock counts as no copy.
+					setTextView(convertView, R.id.DetailsAvailableTV, getString(R.string.no_available) + " " + (oeuvreBean.getStock() == null ? 0 : oeuvreBean.getStock().getNbExemplaire()));
 				} else {
 					String dispoText = nbDispo + " " + getString(R.string.available) + " " + oeuvreBean.getStock().getNbExemplaire();
 					setTextView(convertView, R.id.DetailsAvailableTV, dispoText);

@@ -57,6 +57,8 @@ public abstract class MainActivity extends PreferencesUtils
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		Log.d("BiblioM","** onConfigurationChanged **");
+		// onRefresh reads the page from the extras: keep the one the user swiped to.
+		getIntent().putExtra("CURRENTPAGE", currentPage);
 		onRefresh();
 	}
 

@@ -129,8 +129,8 @@ public abstract class SelectReservationActivity extends PreferencesUtils {
 				setResult(500);
 				finish();
 			} else if (result.getList()!=null) {
-				// Rows are appended without clearing listSelect first, so a repeated search would
-				// add duplicate rows.
+				// A repeated search (after a rotation) replaces the rows shown.
+				listSelect.clear();
 				for (int i=0;i<result.getList().size();i++) {
 					HashMap<String, String> map = new HashMap<String, String>();		
 					map.put("w_bibliotheque", ((DisponibiliteBean) result.getList().get(i)).getBibliotheque() );								

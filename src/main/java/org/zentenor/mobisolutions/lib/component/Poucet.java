@@ -23,13 +23,14 @@ public class Poucet extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 
-		// The attribute array is read once here and never recycled.
+		// The attribute array is read once here, then recycled.
 		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.org_zentenor_mobisolutions_lib_component_Poucet, 0, 0);
 		this.setGravity(Gravity.CENTER);
 		// Index 0 is the first attribute of the styleable; it defaults to 0, which gives an empty
 		// group.
 		int n = attributes.getInteger(0, 0);
+		attributes.recycle();
 		setNbCailloux(n);
 	}
 	

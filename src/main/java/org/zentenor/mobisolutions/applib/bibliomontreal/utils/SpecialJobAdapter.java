@@ -40,6 +40,8 @@ public class SpecialJobAdapter extends SimpleAdapter {
         	if (items.get(position).get("w_editeur").equals("")) {
         		TextView v1 = (TextView) view.findViewById( R.id.tvBrowseEditeur );
         		v1.setVisibility( View.GONE );
+        	} else {
+        		view.findViewById( R.id.tvBrowseEditeur ).setVisibility( View.VISIBLE );
         	}
         }
 

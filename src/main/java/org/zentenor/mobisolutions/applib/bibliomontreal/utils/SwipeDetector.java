@@ -101,6 +101,8 @@ public class SwipeDetector implements View.OnTouchListener {
 				// left or right
 				if ( deltaX < 0 ) { this.onLeftToRightSwipe(); return true; }
 				if ( deltaX > 0 ) { this.onRightToLeftSwipe(); return true; }
+			} else {
+				Log.d(logTag, "Swipe Horiz was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
 				// Vertical
 				if ( Math.abs(deltaY) > MIN_DISTANCE ) {
 					// top or down
@@ -108,10 +110,7 @@ public class SwipeDetector implements View.OnTouchListener {
 					if ( deltaY > 0 ) { this.onBottomToTopSwipe(); }
 					return true;
 				}
-				Log.d(logTag, "Swipe Vert was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
-				isSwapConsumed = false;
-			} else {
-				Log.d(logTag, "Swipe Horiz was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
+				Log.d(logTag, "Swipe Vert was only " + Math.abs(deltaY) + " long, need at least " + MIN_DISTANCE);
 				// We don't consume the event
 				isSwapConsumed = false; 
 			}           

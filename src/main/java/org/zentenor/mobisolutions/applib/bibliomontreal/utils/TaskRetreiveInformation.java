@@ -62,9 +62,7 @@ public class TaskRetreiveInformation extends AsyncTask<String, Void, Bibliothequ
 
 	@Override
 	protected void onPostExecute(BibliothequeInfoBean result){
-		if(isReceivedDataValid(result))
-			listener.onTaskCompleted(result);
-		else
+		if(!isReceivedDataValid(result))
 			Log.e("BiblioM", "Les données reçues sont nulles!?");
 
 		// Event a l'tilisateur...
