@@ -37,11 +37,11 @@ public class SpecialJobAdapter extends SimpleAdapter {
         if (mode.equals(Constantes.CONTEXTE_BROWSE)) {
         	// In browse mode each row must have a "w_editeur" entry; a missing entry makes
         	// equals() fail on null.
+        	TextView v1 = (TextView) view.findViewById( R.id.tvBrowseEditeur );
         	if (items.get(position).get("w_editeur").equals("")) {
-        		TextView v1 = (TextView) view.findViewById( R.id.tvBrowseEditeur );
         		v1.setVisibility( View.GONE );
         	} else {
-        		view.findViewById( R.id.tvBrowseEditeur ).setVisibility( View.VISIBLE );
+        		v1.setVisibility( View.VISIBLE );
         	}
         }
 
