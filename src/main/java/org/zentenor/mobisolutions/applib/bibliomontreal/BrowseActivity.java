@@ -188,7 +188,7 @@ public abstract class BrowseActivity extends PreferencesUtils {
 						i.putExtra("CONTEXTE", "BROWSE");
 						// Request code 3 is what onActivityResult matches to handle the detail
 						// screen's return codes 31 and 9.
-						startActivityForResult(i, 3);
+						startActivityForResult(i, INTENT_DETAILS);
 					} else {
 						Log.e("BiblioM", "Impossible d'aller vers la page car elle n'est pas d\u00e9finie.");
 					}
@@ -351,7 +351,7 @@ public abstract class BrowseActivity extends PreferencesUtils {
 
 			// Result 9 asks the calling screen to close too. This class finishes in the same way
 			// when it receives 9 from the detail screen.
-			setResult(9);
+			setResult(INTENT_MENU);
 			finish();
 		}
 		return b1;
@@ -577,12 +577,12 @@ public abstract class BrowseActivity extends PreferencesUtils {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("BiblioM", "onActivityResult");
 		
-		if (requestCode == 3) {
+		if (requestCode == INTENT_DETAILS) {
 			// Activity Detail, code=3 return to search
 			Log.d("BiblioM", "On Result Settings: details");
 			// Result code 31 from the detail screen starts an author search using the url and
 			// value it returned.
-			if (resultCode == 31) {
+			if (resultCode == INTENT_GOTO_DETAILS_DU_MEME_AUTEUR) {
 				// recherche Auteur
 				
 				FormParam.setUrl(data.getStringExtra("INTENT_DATA_AUTEUR_URL"));
@@ -593,7 +593,7 @@ public abstract class BrowseActivity extends PreferencesUtils {
 				
 			}//resultCode==31
 			
-			if (resultCode == 9) {
+			if (resultCode == INTENT_MENU) {
 				finish();
 			}//resultCode==9
 		}

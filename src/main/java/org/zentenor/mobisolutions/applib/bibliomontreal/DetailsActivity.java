@@ -188,13 +188,13 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 			returnIntent.putExtra("INTENT_DATA_AUTEUR_VAL", currentAuteur);
 			// Result codes 31, 13, 12 and 9 are returned to the caller, which decides where to
 			// navigate next. onActivityResult passes 9, 12 and 13 back up the chain as well.
-			setResult(31, returnIntent);
+			setResult(INTENT_GOTO_DETAILS_DU_MEME_AUTEUR, returnIntent);
 			finish();
 		} else if (item.getItemId() == R.id.open_idea) {
 			setTrackerButton(getApplicationContext(), "action", "detail", "idee_aller_vers");
 			Intent ideasIntent = getActivityIdeas();
 			ideasIntent.putExtra("CONTEXTE", contexte);
-			startActivityForResult(ideasIntent, 11);
+			startActivityForResult(ideasIntent, INTENT_WISH_LIST);
 		} else if (item.getItemId() == R.id.open_renouvellement) {
 			setTrackerButton(getApplicationContext(), "action", "detail", "renouvellement");
 			 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -239,7 +239,7 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 				Intent reservationIntent = getActivityReservation();
 				reservationIntent.putExtra("url", urlReservation);
 				reservationIntent.putExtra("titre", getTextView(R.id.DetailsTitleTV));
-				startActivityForResult(reservationIntent, 5);
+				startActivityForResult(reservationIntent, INTENT_RESERVATION);
 			} else {
 				showMessage(this, getString(R.string.label_msg_reservation_impossible), getString(R.string.label_msg_reservation_titre));
 			}
@@ -256,15 +256,15 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 			wishListRemove(this, oeuvreBean);
 		} else if (item.getItemId() == R.id.open_back_to_list) {
 			setTrackerButton(getApplicationContext(), "action", "detail", "retour_list");
-			setResult(13);
+			setResult(INTENT_BACK_TO_LIST);
 			finish();
 		} else if (item.getItemId() == R.id.open_back_to_browse) {
 			setTrackerButton(getApplicationContext(), "action", "detail", "retour_recherche");
-			setResult(12);
+			setResult(INTENT_BACK_TO_BROWSE);
 			finish();
 		} else if (item.getItemId() == R.id.open_menu) {
 			setTrackerButton(getApplicationContext(), "action", "detail", "retour_menu");
-			setResult(9);
+			setResult(INTENT_MENU);
 			finish();
 		}
 
@@ -345,17 +345,17 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("BiblioM", "onActivityResult");
 
-		if (requestCode == 5) {
+		if (requestCode == INTENT_RESERVATION) {
 			if (resultCode == RESULT_OK) {
 				setNotification(getApplicationContext().getApplicationContext(), getString(R.string.label_msg_reservation_ok));
-			} else if (resultCode == 500) {
+			} else if (resultCode == RESULT_ALREADY_DONE) {
 				setNotification(getApplicationContext().getApplicationContext(), getString(R.string.label_msg_reservation_alreadydone));
 			}
 		}
 
-		if (requestCode == 11) {
-			if (resultCode == 9) {
-				setResult(9);
+		if (requestCode == INTENT_WISH_LIST) {
+			if (resultCode == INTENT_MENU) {
+				setResult(INTENT_MENU);
 			}
 			// Returning from the ideas screen always closes this screen too, and result 9 is
 			// forwarded to the caller.
@@ -363,18 +363,18 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 		}
 
 		// Attaquer le retour ici,..
-		if (resultCode == 9) {
-			setResult(9);
+		if (resultCode == INTENT_MENU) {
+			setResult(INTENT_MENU);
 			finish();
 		}
 
-		if (resultCode == 13) {
-			setResult(13);
+		if (resultCode == INTENT_BACK_TO_LIST) {
+			setResult(INTENT_BACK_TO_LIST);
 			finish();
 		}
 
-		if (resultCode == 12) {
-			setResult(12);
+		if (resultCode == INTENT_BACK_TO_BROWSE) {
+			setResult(INTENT_BACK_TO_BROWSE);
 			finish();
 		}
 	}
@@ -403,13 +403,13 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 				lvDetailsExemplaires.setAdapter(new ExpandableDetailsListAdapter(this));
 				// The detail group starts expanded, which builds the detail row and so fills in
 				// the author and reservation fields.
-				lvDetailsExemplaires.expandGroup(0);				
+				lvDetailsExemplaires.expandGroup(GROUP_DETAIL);				
 			} else {
 				setTextView(R.id.DetailsTitleTV, getString(R.string.label_browse_titre_no_result));
 			}
 			// invalidateOptionsMenu exists only from API level 11, so older devices rebuild the
 			// menu only when it is next opened.
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				invalidateOptionsMenu();
 		}
 	}
@@ -439,7 +439,7 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 				currentAuteur = oeuvreBean.getAuteur();
 				currentAuteurUrl = oeuvreBean.getAuteur_url();
 				
-				 if (android.os.Build.VERSION.SDK_INT >= 11)
+				 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					 invalidateOptionsMenu();
 				
 

@@ -148,7 +148,7 @@ public abstract class IdeasActivity extends PreferencesUtils implements Constant
 			i.putExtra("CONTEXTE", "LIST");
 			// Request code 3 is matched in onActivityResult to handle returns from the details
 			// screen.
-			startActivityForResult (i, 3);
+			startActivityForResult (i, INTENT_DETAILS);
 		}
 		if (item.getItemId() == R.id.remove_idea)
 		{
@@ -196,7 +196,7 @@ public abstract class IdeasActivity extends PreferencesUtils implements Constant
 			setTrackerButton(getApplicationContext(), "action", "idee", "menu_retour" );
 			// Result code 9 tells the parent to go back to the menu; it is also forwarded from the
 			// details screen.
-			setResult (9);
+			setResult (INTENT_MENU);
 			finish();
 		}
 		else
@@ -232,13 +232,13 @@ public abstract class IdeasActivity extends PreferencesUtils implements Constant
 	{
 		Log.d("BiblioM", "onActivityResult");
 
-		if (requestCode == 3)
+		if (requestCode == INTENT_DETAILS)
 		{
 			Log.d("BiblioM", "On Result Settings: details");
 
 			// Code 31 carries an author selection; it is passed straight through to this
 			// activity's own caller.
-			if (resultCode == 31)
+			if (resultCode == INTENT_GOTO_DETAILS_DU_MEME_AUTEUR)
 			{
 				String auteur = data.getStringExtra("INTENT_DATA_AUTEUR_VAL");
 				String url = data.getStringExtra("INTENT_DATA_AUTEUR_URL");
@@ -246,24 +246,24 @@ public abstract class IdeasActivity extends PreferencesUtils implements Constant
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("INTENT_DATA_AUTEUR_VAL", auteur);
                 returnIntent.putExtra("INTENT_DATA_AUTEUR_URL", url);
-                setResult (31, returnIntent);
+                setResult (INTENT_GOTO_DETAILS_DU_MEME_AUTEUR, returnIntent);
 				finish();
 			}
-			else if (resultCode == 9)
+			else if (resultCode == INTENT_MENU)
 			{
-				setResult (9);
+				setResult (INTENT_MENU);
 				finish();
 			}
-			else if (resultCode == 13)
+			else if (resultCode == INTENT_BACK_TO_LIST)
 			{
 				// Plus d'idee, on retourne au Menu
 				if (myListIdeas.size() == 0)
 				{
-					setResult (9);
+					setResult (INTENT_MENU);
 					finish();
 				}
 			}
-			else if (resultCode == 12)
+			else if (resultCode == INTENT_BACK_TO_BROWSE)
 			{
 				Log.e("BiblioM", "Erreur de contexte lors du retour vers la liste d'idée.");
 			}

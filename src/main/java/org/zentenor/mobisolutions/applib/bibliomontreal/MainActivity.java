@@ -50,7 +50,7 @@ public abstract class MainActivity extends PreferencesUtils
 		currentPassword = user.getMotdepasse();
 		
 		Intent intent = getActivitySettings();
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, INTENT_GOTO_SETTINGS);
  	}
 	
 	@Override
@@ -98,7 +98,7 @@ public abstract class MainActivity extends PreferencesUtils
             	Log.i("BiblioM", "Url d'annulation lue sur le item click " + listHold.get(position).get("w_url_cancel"));
             	i.putExtra("url_cancel",listHold.get(position).get("w_url_cancel")); //Copier l'adresse d'annulation de page..
             	i.putExtra("CONTEXTE","LIST");
-            	startActivityForResult(i,3);
+            	startActivityForResult(i, INTENT_DETAILS);
             }
         });
         
@@ -125,7 +125,7 @@ public abstract class MainActivity extends PreferencesUtils
             	i.putExtra("ID_RENEW",listItem.get(position).get("w_id_renew"));
             	i.putExtra("URL_RENEW",listItem.get(position).get("w_url_renew"));
 
-            	startActivityForResult(i,3);
+            	startActivityForResult(i, INTENT_DETAILS);
             }
         }); 
 		
@@ -234,21 +234,21 @@ public abstract class MainActivity extends PreferencesUtils
 		Log.d("BiblioM","onActivityResult");
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 3) {
+		if (requestCode == INTENT_DETAILS) {
 			Log.d("BiblioM","On Result Settings: details");
 			// Result code 31 from details carries author data. It is forwarded unchanged to this
 			// activity's caller and this screen closes. Result code 9 only closes it.
-			if(resultCode == 31){
+			if(resultCode == INTENT_GOTO_DETAILS_DU_MEME_AUTEUR){
 				String auteurVal = data.getStringExtra("INTENT_DATA_AUTEUR_VAL");
 				String auteurUrl = data.getStringExtra("INTENT_DATA_AUTEUR_URL");
 				Intent returnIntent = new Intent();
 
 				returnIntent.putExtra("INTENT_DATA_AUTEUR_VAL", auteurVal);
 				returnIntent.putExtra("INTENT_DATA_AUTEUR_URL", auteurUrl);
-				setResult(31, returnIntent);
+				setResult(INTENT_GOTO_DETAILS_DU_MEME_AUTEUR, returnIntent);
 				finish();
 			}
-			if (resultCode == 9){
+			if (resultCode == INTENT_MENU){
 				finish();
 			}			
 		} else {

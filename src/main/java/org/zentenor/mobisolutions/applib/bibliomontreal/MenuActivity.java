@@ -47,7 +47,7 @@ public abstract class MenuActivity extends PreferencesUtils implements OnTaskCom
 		currentCardId = user.getCarteId();
 		currentPassword = user.getMotdepasse();
 		Intent intent = getActivitySettings();
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, INTENT_GOTO_SETTINGS);
 	}
 	
 	
@@ -56,7 +56,7 @@ public abstract class MenuActivity extends PreferencesUtils implements OnTaskCom
 		i.putExtra("url", url);
 		i.putExtra("SEARCH_AUTHOR", keyword);
 		i.putExtra("CONTEXTE", "BROWSE");
-		startActivityForResult(i, 10);
+		startActivityForResult(i, INTENT_BROWSE);
 	}
 	
 	public void doRefreshInterface(){	
@@ -84,9 +84,9 @@ public abstract class MenuActivity extends PreferencesUtils implements OnTaskCom
 		// reordering that list without updating these branches sends taps to the wrong screen.
 		lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {	
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int id, long arg) {
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 												
-				if(id==3){
+				if(position==MENU_BOOKING){
 					// Position 3 is the fourth menu entry (menu_booking); it opens the main screen
 					// on page 1, while position 4 (menu_reservation) opens it on page 0, both
 					// under request code 6.
@@ -94,46 +94,46 @@ public abstract class MenuActivity extends PreferencesUtils implements OnTaskCom
 					Intent i = getActivityMain();
 					i.putExtra("CURRENTPAGE", 1);
 					i.putExtra("CONTEXTE", "LIST");
-					startActivityForResult(i, 6);
+					startActivityForResult(i, INTENT_EMPRUNT);
 				}
-				if(id==4){
+				if(position==MENU_RESERVATION){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "reservation");
 					Intent i = getActivityMain();
 					i.putExtra("CURRENTPAGE", 0);
 					i.putExtra("CONTEXTE", "LIST");
-					startActivityForResult(i, 6);
+					startActivityForResult(i, INTENT_EMPRUNT);
 				}
-				if(id==1){
+				if(position==MENU_NOUVEAUTES){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "nouveautes");
 					Intent i = getActivityNouveaute();
 					i.putExtra("CURRENTPAGE", 0);
 					i.putExtra("CONTEXTE", "LIST");
-					startActivityForResult(i, 14);
+					startActivityForResult(i, INTENT_NOUVEAUTE);
 				}
-				if(id==0){
+				if(position==MENU_SEARCH){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "recherche");
 					// A null URL and keyword start an empty browse search.
 					startActivitySearch(MenuActivity.this, null, null);
 				}
-				if(id==5){
+				if(position==MENU_INFORMATION){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "information");
 					Intent i = getActivityInformation();
 					startActivity(i);
 				}
-				if(id==6){
+				if(position==MENU_SETTINGS){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "parametrage");
 					startActivitySettings();	
 				}
-				if(id==2){
+				if(position==MENU_IDEAS){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "idee");
 					Intent i = getActivityIdeas();
 					i.putExtra("CONTEXTE", "");
-					startActivityForResult(i,11);
+					startActivityForResult(i, INTENT_WISH_LIST);
 				}
 				
 				// Position 7 exists only when the configuration lacks full functionality, because
 				// that is the only case where the eighth entry is added.
-				if(id==7){
+				if(position==MENU_FULL_VERSION){
 					setTrackerButton(getApplicationContext(), "menu", "ecran", "full_version");
 					mHelper.launchPurchaseFlow(MenuActivity.this, "org.zentenor.mobisoft.bibliomontreal.full_version", 10001, mPurchaseFinishedListener, "mypurchasetoken");
 				}
@@ -197,10 +197,10 @@ public abstract class MenuActivity extends PreferencesUtils implements OnTaskCom
 		}
 		// Only results from browse (10), ideas (11) and main (6) are inspected; a result code of
 		// 31 carrying author data reopens the search on that author's URL.
-		if(requestCode==10 || requestCode==11 || requestCode==6){
+		if(requestCode==INTENT_BROWSE || requestCode==INTENT_WISH_LIST || requestCode==INTENT_EMPRUNT){
 			Log.d("BiblioM", "On Result Settings: details");
 			// valider le resultCode si tout c'est bien passé
-			if(resultCode==31){
+			if(resultCode==INTENT_GOTO_DETAILS_DU_MEME_AUTEUR){
 				if(data!=null){
 					String auteur = data.getStringExtra("INTENT_DATA_AUTEUR_VAL");
 					String url = data.getStringExtra("INTENT_DATA_AUTEUR_URL");
@@ -234,13 +234,13 @@ public abstract class MenuActivity extends PreferencesUtils implements OnTaskCom
 		    // Loans and reservations need an account, so they are greyed out while the user name
 		    // is empty; the same empty-name check triggers the no-account notification in
 		    // onCreate.
-		    if ( (position  == 3 || position  == 4) && (user.getNom().equals(""))) {
+		    if ( (position  == MENU_BOOKING || position  == MENU_RESERVATION) && (user.getNom().equals(""))) {
 		        return false;
 		    }
 		    
 		    // The ideas entry is disabled while the idea list is empty; this assumes myListIdeas
 		    // is non-null, unlike onCreate, which checks it for null.
-		    if ( position  == 2 && myListIdeas.size() == 0) {
+		    if ( position  == MENU_IDEAS && myListIdeas.size() == 0) {
 		         return false;
 		    }
 		    

@@ -213,7 +213,7 @@ public abstract class NouveauteActivity extends PreferencesUtils {
 					i.putExtra("url", listBrowse.get(index).get("w_url"));
 					i.putExtra("CONTEXTE", "BROWSE");
 					// Request code 3 is the one checked in onActivityResult.
-					startActivityForResult(i,3);	
+					startActivityForResult(i, INTENT_DETAILS);	
 				} else {
 					Log.e("BiblioM","Impossible d'aller vers la page car elle n'est pas définie.");
 				}
@@ -527,10 +527,10 @@ public abstract class NouveauteActivity extends PreferencesUtils {
         Log.d("BiblioM","onActivityResult");
         
     	// Retour de l'écran de détails
-    	if (requestCode==3) {
+    	if (requestCode==INTENT_DETAILS) {
             Log.d("BiblioM","On Result Settings: details");
     		// Rechercher les oeuvres de l'auteur sélectionné
-            if (resultCode == 31) {
+            if (resultCode == INTENT_GOTO_DETAILS_DU_MEME_AUTEUR) {
             	Intent returnIntent = getActivityBrowse();
             	// Initialiser l'url avec les donnees de l'auteur a rechercher
             	returnIntent.putExtra("url", data.getStringExtra("INTENT_DATA_AUTEUR_URL"));

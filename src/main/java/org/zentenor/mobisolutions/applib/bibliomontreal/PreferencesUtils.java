@@ -266,9 +266,9 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 
-	    if (requestCode == 10) {
-	        if (resultCode == 9) {
-	        	setResult(9);
+	    if (requestCode == INTENT_BROWSE) {
+	        if (resultCode == INTENT_MENU) {
+	        	setResult(INTENT_MENU);
 	        	finish();
 	        }
 	    }
@@ -279,7 +279,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
      */
     public boolean onActivityResultSetting(int requestCode) {
 
-        if (requestCode == 1) {
+        if (requestCode == INTENT_GOTO_SETTINGS) {
 
             Log.d("BiblioM", "On Result Settings...");
 
@@ -360,9 +360,9 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
 
             Log.d("BiblioM", "Loading settings");
 
-            SharedPreferences settings = getSharedPreferences("BiblioMfree", 0);
+            SharedPreferences settings = getSharedPreferences("BiblioMfree", MODE_PRIVATE);
 
-            int taille = settings.getInt("SETTINGS_NB_ACCOUNT", 10);
+            int taille = settings.getInt("SETTINGS_NB_ACCOUNT", MAX_ACCOUNT);
 
             PreferencesUtils.activeCarteId = settings.getString(
                     "SETTINGS_ACTIVE_CARTE_ID",
@@ -417,7 +417,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
             Log.d("BiblioM", "Loading settings");
             myListIdeas.clear();
 
-            SharedPreferences settings = getSharedPreferences("BiblioMfree", 0);
+            SharedPreferences settings = getSharedPreferences("BiblioMfree", MODE_PRIVATE);
 
             int nb = settings.getInt("SETTINGS_WISH_NB", 0);
             PreferencesUtils.user.setDisplayVersionMessage(settings.getInt(
@@ -452,7 +452,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
 
             Log.i("BiblioM", "Saving general parameters:");
 
-            SharedPreferences settings = getSharedPreferences("BiblioMfree", 0);
+            SharedPreferences settings = getSharedPreferences("BiblioMfree", MODE_PRIVATE);
             SharedPreferences.Editor editor = null;
 
             try {
@@ -496,7 +496,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
 
             Log.i("BiblioM", "Saving general parameters:");
 
-            SharedPreferences settings = getSharedPreferences("BiblioMfree", 0);
+            SharedPreferences settings = getSharedPreferences("BiblioMfree", MODE_PRIVATE);
             SharedPreferences.Editor editor = null;
 
             try {
@@ -623,7 +623,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
 
             Log.i("BiblioM", "Saving general parameters:");
 
-            SharedPreferences settings = getSharedPreferences("BiblioMfree", 0);
+            SharedPreferences settings = getSharedPreferences("BiblioMfree", MODE_PRIVATE);
             SharedPreferences.Editor editor = null;
 
             try {
@@ -653,7 +653,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
 
             Log.i("BiblioM", "Saving general parameters:");
 
-            SharedPreferences settings = getSharedPreferences("BiblioMfree", 0);
+            SharedPreferences settings = getSharedPreferences("BiblioMfree", MODE_PRIVATE);
             SharedPreferences.Editor editor = null;
 
             try {

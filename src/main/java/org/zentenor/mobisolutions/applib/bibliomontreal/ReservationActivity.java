@@ -113,7 +113,7 @@ public abstract class ReservationActivity extends PreferencesUtils {
 					i.putExtra("month",datePicker1.getMonth());
 					i.putExtra("day",datePicker1.getDayOfMonth());
 					// Request code 4 must match the check in onActivityResult.
-					startActivityForResult(i, 4);
+					startActivityForResult(i, INTENT_RESERVATION_SELECTION);
 				} else {
 					showMessage(getApplicationContext(),getString(R.string.label_msg_reservation_impossible_sel_bib), getString(R.string.label_msg_reservation_titre));
 				}
@@ -196,15 +196,15 @@ public abstract class ReservationActivity extends PreferencesUtils {
 	
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		Log.d("BiblioM","onActivityResult");
-		if (requestCode == 4) {
+		if (requestCode == INTENT_RESERVATION_SELECTION) {
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK);
 				finish();
 			} else {
 				// 500 is the custom result SelectReservationActivity sends when the reservation
 				// already exists; it is passed up unchanged.
-				if (resultCode == 500) {
-					setResult(500);
+				if (resultCode == RESULT_ALREADY_DONE) {
+					setResult(RESULT_ALREADY_DONE);
 					finish();
 				} else {
 					// Any other result, including the back button's RESULT_CANCELED, keeps this

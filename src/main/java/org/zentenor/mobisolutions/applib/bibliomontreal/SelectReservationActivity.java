@@ -126,7 +126,7 @@ public abstract class SelectReservationActivity extends PreferencesUtils {
 				finish();
 			} else if (result.getNbExemplaire()==-98) {
 				Log.d("BiblioM","Reservation deja effectu\u00e9e.");
-				setResult(500);
+				setResult(RESULT_ALREADY_DONE);
 				finish();
 			} else if (result.getList()!=null) {
 				// A repeated search (after a rotation) replaces the rows shown.

@@ -27,9 +27,8 @@ public class Poucet extends LinearLayout {
 		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.org_zentenor_mobisolutions_lib_component_Poucet, 0, 0);
 		this.setGravity(Gravity.CENTER);
-		// Index 0 is the first attribute of the styleable; it defaults to 0, which gives an empty
-		// group.
-		int n = attributes.getInteger(0, 0);
+		// The number of dots defaults to 0, which gives an empty group.
+		int n = attributes.getInteger(R.styleable.org_zentenor_mobisolutions_lib_component_Poucet_nbCailloux, 0);
 		attributes.recycle();
 		setNbCailloux(n);
 	}
