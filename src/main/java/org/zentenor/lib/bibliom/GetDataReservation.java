@@ -141,8 +141,8 @@ public class GetDataReservation extends Authenticate{
 					if(debug)System.out.println("On veut la liste des emprunts...");
 					// The patron path segment is cut from the items page between "S58*frc/" and
 					// "/newpin", then used to build both list urls.
-					String tmp2 = c.extractValueFromTag(responseItems, "/patroninfo~S58*frc/", "S58*frc/","/newpin");
-					String url = "/patroninfo*frc~S58/"+tmp2+ "/items";
+					String patronNumber = c.extractValueFromTag(responseItems, "/patroninfo~S58*frc/", "S58*frc/","/newpin");
+					String url = "/patroninfo*frc~S58/"+patronNumber+ "/items";
 					bookStore.setUrl_items(url);
 					bookStore.setUrl_holds(url.replace("items", "holds"));
 					if(debug)System.out.println("Recherche de l'url = "+url);

@@ -313,9 +313,9 @@ public abstract class BrowseActivity extends PreferencesUtils {
 	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
 	 */
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(R.menu.menu_alone, menu1);
+		menuInflater.inflate(R.menu.menu_alone, menu);
 		return true;
 	}// onCreateOptionsMenu
 

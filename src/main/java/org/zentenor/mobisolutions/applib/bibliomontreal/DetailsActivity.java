@@ -646,8 +646,8 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 
 		protected OeuvreBean doInBackground(String... urls) {
 			try {
-				GetDataRecord myTestLireResponse = new GetDataRecord();
-				return myTestLireResponse.get(urls[0]);
+				GetDataRecord data = new GetDataRecord();
+				return data.get(urls[0]);
 			} catch (Exception e) {
 				this.exception = e;
 			}

@@ -170,7 +170,7 @@ public abstract class MainActivity extends PreferencesUtils
 		showWaitScreen();
 	}
 	
-	public void doSomething(int choix){
+	public void changePage(int choix){
 	        Log.d("***", "Before analytics");        
 	        /*
 	         * Enregistrement du glissement d'écran par l'usager

@@ -680,7 +680,7 @@ public abstract class PreferencesUtils extends MobActivity implements Constantes
         PreferencesUtils.activePage = i_activePage;
     }
 
-    public static SettingsBean getUser_2() {
+    public static SettingsBean getActiveUser() {
         return user;
     }
 

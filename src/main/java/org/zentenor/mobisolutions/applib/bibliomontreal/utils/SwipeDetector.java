@@ -33,8 +33,8 @@ public class SwipeDetector implements View.OnTouchListener {
 	 */
 	public void onRightToLeftSwipe() {
 		Log.d(logTag, "RightToLeftSwipe!");
-		// Horizontal swipes call doSomething() with +1 or -1; vertical ones use the same values.
-		activity.doSomething(1);
+		// Horizontal swipes call changePage() with +1 or -1; vertical ones use the same values.
+		activity.changePage(1);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class SwipeDetector implements View.OnTouchListener {
 	 */
 	public void onLeftToRightSwipe() {
 		Log.d(logTag, "LeftToRightSwipe!");
-		activity.doSomething(-1);
+		activity.changePage(-1);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class SwipeDetector implements View.OnTouchListener {
 	 */
 	public void onTopToBottomSwipe() {
 		Log.d(logTag, "onTopToBottomSwipe!");
-		activity.doSomething(-1);
+		activity.changePage(-1);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class SwipeDetector implements View.OnTouchListener {
 	 */
 	public void onBottomToTopSwipe() {
 		Log.d(logTag, "onBottomToTopSwipe!");
-		activity.doSomething(1);
+		activity.changePage(1);
 	}
 
 	// -----------------------

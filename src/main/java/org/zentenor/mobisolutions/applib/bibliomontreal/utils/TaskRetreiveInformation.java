@@ -30,10 +30,10 @@ public class TaskRetreiveInformation extends AsyncTask<String, Void, Bibliothequ
 	@Override
 	protected BibliothequeInfoBean doInBackground(String... params) {
 		try {
-			BibliothequeInfoReader jrf = new BibliothequeInfoReader();
+			BibliothequeInfoReader reader = new BibliothequeInfoReader();
 			// Needs at least two parameters; with fewer, the index error is caught by the generic
 			// handler and the task returns null.
-			return jrf.reader(params[0],params[1]);
+			return reader.reader(params[0],params[1]);
 		}  catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
