@@ -8,7 +8,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.message.BasicNameValuePair;
-import org.zentenor.lib.bibliom.record.DisponibiliteBean;
 import org.zentenor.lib.bibliom.record.StockBean;
 import org.zentenor.mobisolutions.librairies.utils.Utils;
 import org.zentenor.mobisolutions.librairies.utils.http.HttptoolsUtils;
@@ -120,8 +119,7 @@ public class BookReservation extends Authenticate {
                     onlyDisponible);
             if (debug) {
                 for (int i = 0; i < bean.getList().size(); i++) {
-                    System.out.println(((DisponibiliteBean) bean.getList().get(i))
-                            .toString());
+                    System.out.println(bean.getList().get(i).toString());
                 }
             }
         }

@@ -214,7 +214,7 @@ public class GetDataBrowse {
 		}
 
 		// Sorted by entry count, descending.
-		List<BrowsePreselectBean> items = (List<BrowsePreselectBean>) (new BeansSorter())
+		List<BrowsePreselectBean> items = (new BeansSorter())
 				.sortList(preselections, "getNbEntree", false);
 
 		result.setPreselection(items);
@@ -272,7 +272,7 @@ public class GetDataBrowse {
 
 		}
 
-		List<BrowseBean> items = (List<BrowseBean>) (new BeansSorter())
+		List<BrowseBean> items = (new BeansSorter())
 				.sortList(browses, "getSort", true);
 
 		result.setBrowser(items);

@@ -91,7 +91,7 @@ public class GetDataDisponibilite {
 		}
 
 		// on trie
-		List<DisponibiliteBean> items = (List<DisponibiliteBean>) (new BeansSorter())
+		List<DisponibiliteBean> items = (new BeansSorter())
 				.sortList(stats, "getStatut", true);
 
 		// on fait les stats

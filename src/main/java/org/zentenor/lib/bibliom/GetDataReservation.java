@@ -100,8 +100,6 @@ public class GetDataReservation extends Authenticate{
 				// NumberFormatException before any request is made.
 				bookStore.setPage( Integer.valueOf(page).byteValue());//1=items
 
-				System.currentTimeMillis();
-
 				//On doit assurer la redirection soi-meme
 				if(debug)System.out.println("On doit assurer la redirection seul...");
 
@@ -137,7 +135,7 @@ public class GetDataReservation extends Authenticate{
 				bookStore.setPage(Integer.valueOf(page).byteValue());
 
 				if(page.equals("0")){
-					bookStore.setPage(Integer.valueOf(new String("2")).byteValue());
+					bookStore.setPage(Integer.valueOf("2").byteValue());
 					if(debug)System.out.println("On veut la liste des emprunts...");
 					// The patron path segment is cut from the items page between "S58*frc/" and
 					// "/newpin", then used to build both list urls.

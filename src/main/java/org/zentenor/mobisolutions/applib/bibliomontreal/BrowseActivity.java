@@ -89,8 +89,8 @@ public abstract class BrowseActivity extends PreferencesUtils {
 	public void searchFinish(){
 		
 		findViewById(R.id.RSearch).setEnabled(true);
-		((ListView) findViewById(R.id.listViewBrowse)).setVisibility(ListView.VISIBLE);
-		((LinearLayout) findViewById(R.id.SearchLayout)).setVisibility(LinearLayout.GONE);
+		findViewById(R.id.listViewBrowse).setVisibility(ListView.VISIBLE);
+		findViewById(R.id.SearchLayout).setVisibility(LinearLayout.GONE);
 
 	}
 	
@@ -344,8 +344,6 @@ public abstract class BrowseActivity extends PreferencesUtils {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Returns false even when open_menu is handled.
-		boolean b1 = false;
 		if (item.getItemId() == R.id.open_menu) {
 			setTrackerButton(getApplicationContext(), "action", "recherche", "menu_retour");
 
@@ -354,7 +352,8 @@ public abstract class BrowseActivity extends PreferencesUtils {
 			setResult(INTENT_MENU);
 			finish();
 		}
-		return b1;
+		// Returns false even when open_menu is handled.
+		return false;
 	}// onOptionsItemSelected
 
 	/**

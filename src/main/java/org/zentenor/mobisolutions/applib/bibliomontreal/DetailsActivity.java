@@ -117,9 +117,9 @@ public abstract class DetailsActivity extends PreferencesUtils implements OnTask
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		Log.d("BiblioM", "**** CALL PREPARE OPTION MENU ****");
-		MenuItem menuItemResCancel = (MenuItem) menu.findItem(R.id.open_reservation_cancel);
-		MenuItem menuItemRes = (MenuItem) menu.findItem(R.id.open_reservation);
-		MenuItem menuItemResRenew = (MenuItem) menu.findItem(R.id.open_renouvellement);
+		MenuItem menuItemResCancel = menu.findItem(R.id.open_reservation_cancel);
+		MenuItem menuItemRes = menu.findItem(R.id.open_reservation);
+		MenuItem menuItemResRenew = menu.findItem(R.id.open_renouvellement);
 		
 		// Until the record has loaded, every action is hidden, so no handler runs against a null
 		// oeuvreBean.

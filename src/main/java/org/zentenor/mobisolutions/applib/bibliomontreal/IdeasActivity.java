@@ -117,7 +117,6 @@ public abstract class IdeasActivity extends PreferencesUtils implements Constant
 		super.onCreateContextMenu (menu, v, menuInfo);
 		MenuInflater inflater = getMenuInflater ();
 		inflater.inflate (R.menu.menu_ideas_contextual, menu);
-		long l = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 		menu.setHeaderTitle ("Action on item");
 	}
 
@@ -142,7 +141,7 @@ public abstract class IdeasActivity extends PreferencesUtils implements Constant
 			setTrackerButton(getApplicationContext(), "action", "idee", "detail_aller" );
 			Log.d("BiblioM", "Search on: " + o.get("w_url"));
 
-			Intent i = (Intent) getActivityDetails();
+			Intent i = getActivityDetails();
 
 			i.putExtra("url", o.get("w_url"));
 			i.putExtra("CONTEXTE", "LIST");

@@ -74,7 +74,6 @@ public abstract class InformationActivity extends
 			this.tvSearchWait = (TextView) findViewById(R.id.tvSearchWait);
 			this.tvSearchWait.setVisibility(View.GONE);
 			this.lvhoraires.setVisibility(View.VISIBLE);
-			this.bibliothequeInfo.getHoraires();
 			setTextView(R.id.tvInfoFermetureConges, (String) this.bibliothequeInfo.getValue("HFERMCONGE"));
 			/*
 			 * Traiter le cas où il n'y a pas de fermeture...

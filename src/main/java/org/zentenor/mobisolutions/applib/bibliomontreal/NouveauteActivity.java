@@ -27,7 +27,6 @@ import java.util.Map;
 
 import org.zentenor.lib.bibliom.GetNouveautes;
 import org.zentenor.lib.bibliom.record.LinkBean;
-import org.zentenor.lib.bibliom.record.NouveauteBean;
 import org.zentenor.lib.bibliom.record.NouveautesBean;
 import org.zentenor.mobisolutions.applib.bibliomontreal.utils.NouveauteAdapter;
 import org.zentenor.mobisolutions.lib.component.ScrollListView;
@@ -434,12 +433,7 @@ public abstract class NouveauteActivity extends PreferencesUtils {
 	        } catch (Exception e) {
 	            this.exception = e;
 	            e.printStackTrace();
-	            try {
-					return null;
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					return null;
-				}
+	            return null;
 	        }
 			
 	    }
@@ -470,11 +464,11 @@ public abstract class NouveauteActivity extends PreferencesUtils {
 	    				      HashMap<String, String> map = new HashMap<String, String>();
 	    				      // The number comes from the list size before this row is added, so
 	    				      // rows are numbered 1, 2, 3 across every page loaded.
-	    				      map.put("w_titre","#" + (listBrowse.size()+1) + " - " + ((NouveauteBean) result.getList().get(i)).getTitre());
-	    				      map.put("w_auteur", ((NouveauteBean) result.getList().get(i)).getAuteur());
-	    				      map.put("w_editeur", ((NouveauteBean) result.getList().get(i)).getEditeur());
-	    				      map.put("w_image", ((NouveauteBean) result.getList().get(i)).getUrlImage());
-	    				      map.put("w_url", ((NouveauteBean) result.getList().get(i)).getUrl());
+	    				      map.put("w_titre","#" + (listBrowse.size()+1) + " - " + result.getList().get(i).getTitre());
+	    				      map.put("w_auteur", result.getList().get(i).getAuteur());
+	    				      map.put("w_editeur", result.getList().get(i).getEditeur());
+	    				      map.put("w_image", result.getList().get(i).getUrlImage());
+	    				      map.put("w_url", result.getList().get(i).getUrl());
 	    				      map.put("w_sync", "detail");	    				      
 	    				      listBrowse.add(map);
 	    				}

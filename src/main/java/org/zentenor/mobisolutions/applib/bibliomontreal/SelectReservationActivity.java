@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.zentenor.lib.bibliom.BookReservation;
-import org.zentenor.lib.bibliom.record.DisponibiliteBean;
 import org.zentenor.lib.bibliom.record.StockBean;
 import org.zentenor.mobisolutions.applib.bibliomontreal.utils.SpecialJobAdapter;
 
@@ -133,11 +132,11 @@ public abstract class SelectReservationActivity extends PreferencesUtils {
 				listSelect.clear();
 				for (int i=0;i<result.getList().size();i++) {
 					HashMap<String, String> map = new HashMap<String, String>();		
-					map.put("w_bibliotheque", ((DisponibiliteBean) result.getList().get(i)).getBibliotheque() );								
-					map.put("w_note",  ((DisponibiliteBean) result.getList().get(i)).getNote());
-					map.put("w_statut", ((DisponibiliteBean) result.getList().get(i)).getStatut());
+					map.put("w_bibliotheque", result.getList().get(i).getBibliotheque() );								
+					map.put("w_note",  result.getList().get(i).getNote());
+					map.put("w_statut", result.getList().get(i).getStatut());
 					map.put("w_url", url);
-					map.put("w_sync", ((DisponibiliteBean) result.getList().get(i)).getIdRecord());			
+					map.put("w_sync", result.getList().get(i).getIdRecord());			
 					listSelect.add(map);
 				}
 				SpecialJobAdapter mScheduleHolds;
