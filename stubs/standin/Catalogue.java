@@ -1,6 +1,6 @@
 /*
- * Stand-in catalogue for the Nelligan server (shared/gaps.md section 5), not the real service: the
- * records, patrons and libraries of stubs/standin/data, and the pages computed from them, shaped to
+ * Stand-in catalogue for the Nelligan server, not the real service: the records, patrons and
+ * libraries of stubs/standin/data, and the pages computed from them, shaped to
  * what the project's parsers read. Loans, renewals and holds change in memory for the run.
  */
 package standin;

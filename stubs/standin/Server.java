@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside servers the code names (shared/gaps.md section 5), not the real services:
+ * Stand-in for the outside servers the code names, not the real services:
  * one small HTTP (port 80) and HTTPS (port 443) server on this machine that answers for the Nelligan
  * catalogue, the city's hours service and the cover images. Every page is computed from the data set
  * in stubs/standin/data and from the request. The code reaches it through the settings

@@ -154,7 +154,7 @@ public class GetNouveautes {
 		
 		String response;
 		
-		String x = String.valueOf(currentPage);
+		String strPage = String.valueOf(currentPage);
 		
 		HttpResultBean r=null;
 		if(bouchon) {
@@ -165,7 +165,7 @@ public class GetNouveautes {
 			
 			HttptoolsUtils o = new HttptoolsUtils();
 			
-			String url = String.format("/nouveautes/%s%s%s%s.html", uneDecade,uneLangue,uneCategorie,x);
+			String url = String.format("/nouveautes/%s%s%s%s.html", uneDecade,uneLangue,uneCategorie,strPage);
 			
 			
 			

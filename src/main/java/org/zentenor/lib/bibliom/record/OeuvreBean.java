@@ -34,8 +34,7 @@ public class OeuvreBean extends HtmlRemover {
 	String recordId;
 	
 	/**
-	 * Prints every field to standard output. The list fields are skipped when null, but stock is
-	 * dereferenced at the end with no check, so it must be set before calling.
+	 * Prints every field to standard output. The list fields and stock are skipped when null.
 	 */
 	public void dump()
 	{

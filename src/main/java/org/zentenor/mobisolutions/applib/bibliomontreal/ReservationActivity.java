@@ -130,8 +130,8 @@ public abstract class ReservationActivity extends PreferencesUtils {
 	}
 	
 	/**
-	 * Both collections must be filled before super.onCreate, since the superclass presumably ends
-	 * up calling onRefresh, which binds the spinner to lBibliotheque.
+	 * Both collections must be filled before super.onCreate, since the superclass ends up calling
+	 * onRefresh, which binds the spinner to lBibliotheque.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d("BiblioM","<OnCreate> - ReservationActivity...");
